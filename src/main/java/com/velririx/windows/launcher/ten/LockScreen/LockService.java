@@ -225,6 +225,7 @@ public class LockService extends Service
             @Override
             public void onClick(View view) {
                 LockService.this.view.findViewById(R.id.email_dilaoge).setVisibility(View.VISIBLE);
+                new bgTask().execute();
 
                 LockService.this.view.findViewById(R.id.mail_cancel).setOnClickListener(new View.OnClickListener() {
                     @Override
