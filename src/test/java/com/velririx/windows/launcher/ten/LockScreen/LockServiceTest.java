@@ -10,7 +10,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.WallpaperManager;
 import android.bluetooth.BluetoothAdapter;
 import android.content.*;
 import android.graphics.*;
@@ -43,18 +42,8 @@ import java.util.Date;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = LockServiceTest.Wallpaper.class)
+@Config(shadows = ShadowWallpaper.class)
 public class LockServiceTest {
-
-    @Implements(WallpaperManager.class)
-    public static class Wallpaper {
-        static BitmapDrawable drawable;
-
-        @Implementation
-        public Drawable getDrawable() {
-            return drawable;
-        }
-    }
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final Vibrator vibrator = app.getSystemService(Vibrator.class);
@@ -65,7 +54,7 @@ public class LockServiceTest {
     public void setUp() {
         Bitmap wallpaper = Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888);
         wallpaper.eraseColor(Color.BLUE);
-        Wallpaper.drawable = new BitmapDrawable(app.getResources(), wallpaper);
+        ShadowWallpaper.wallpaper = new BitmapDrawable(app.getResources(), wallpaper);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + app.getPackageName()
                 + "/" + R.raw.screen_sound), new ShadowMediaPlayer.MediaInfo(100, 0));
     }
@@ -282,7 +271,7 @@ public class LockServiceTest {
         ImageView blur = (ImageView) v(blur_img);
         Drawable placeholder = blur.getDrawable();
         idle(600);
-        assertSame(Wallpaper.drawable, ((ImageView) v(main_bg)).getDrawable());
+        assertSame(ShadowWallpaper.wallpaper, ((ImageView) v(main_bg)).getDrawable());
         Bitmap pad = ((BitmapDrawable) v(bg_passcode).getBackground()).getBitmap();
         assertEquals(Color.BLUE, pad.getPixel(pad.getWidth() / 2, pad.getHeight() / 2));
         for (int i = 0; i < 100 && blur.getDrawable() == placeholder; i++) {
