@@ -13,13 +13,11 @@ public class Constants {
 
     /** The recovery email, or "" while none is stored. */
     public static String getUserEmail(Context context) {
-        return context.getSharedPreferences("lock_settings", Context.MODE_PRIVATE)
-                .getString("user_email", "");
+        return Settings.prefs(context).getString("user_email", "");
     }
 
     public static void setUserEmail(String email, Context context) {
-        context.getSharedPreferences("lock_settings", Context.MODE_PRIVATE)
-                .edit().putString("user_email", email).apply();
+        Settings.prefs(context).edit().putString("user_email", email).apply();
     }
 
     public static boolean getalreadyemail(Context context) {

@@ -8,7 +8,7 @@ import android.content.SharedPreferences;
  */
 public class Settings {
 
-    private static SharedPreferences prefs(Context context) {
+    static SharedPreferences prefs(Context context) {
         return context.getSharedPreferences("lock_settings", Context.MODE_PRIVATE);
     }
 

@@ -43,10 +43,11 @@ public class CustomNotificationAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(context).inflate(R.layout.notification_item, parent, false);
         }
         Notification notification = notifications.get(position);
+        ImageView icon = (ImageView) convertView.findViewById(R.id.notif_icon);
         if (notification.icon != null) {
-            ((ImageView) convertView.findViewById(R.id.notif_icon)).setImageBitmap(notification.icon);
+            icon.setImageBitmap(notification.icon);
         } else {
-            ((ImageView) convertView.findViewById(R.id.notif_icon)).setImageResource(android.R.drawable.sym_def_app_icon);
+            icon.setImageResource(android.R.drawable.sym_def_app_icon);
         }
         ((TextView) convertView.findViewById(R.id.notif_title)).setText(notification.title);
         ((TextView) convertView.findViewById(R.id.notif_text)).setText(notification.text);
