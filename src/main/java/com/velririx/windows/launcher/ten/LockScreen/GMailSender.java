@@ -12,8 +12,9 @@ import javax.mail.internet.InternetAddress;
 import javax.mail.internet.MimeMessage;
 
 /**
- * Sends mail over SMTP with login and STARTTLS. The server is Gmail's unless the Java system
- * properties mail.smtp.host and mail.smtp.port name another.
+ * Sends mail over SMTP with login, always inside TLS (SMTPS), so nothing goes in clear text. The
+ * server is Gmail's unless the Java system properties mail.smtp.host and mail.smtp.port name
+ * another.
  */
 public class GMailSender extends Authenticator {
 
@@ -27,9 +28,9 @@ public class GMailSender extends Authenticator {
         Properties props = new Properties();
         props.setProperty("mail.transport.protocol", "smtp");
         props.setProperty("mail.smtp.host", System.getProperty("mail.smtp.host", "smtp.gmail.com"));
-        props.setProperty("mail.smtp.port", System.getProperty("mail.smtp.port", "587"));
+        props.setProperty("mail.smtp.port", System.getProperty("mail.smtp.port", "465"));
         props.setProperty("mail.smtp.auth", "true");
-        props.setProperty("mail.smtp.starttls.enable", "true");
+        props.setProperty("mail.smtp.ssl.enable", "true");
         session = Session.getInstance(props, this);
     }
 

@@ -475,6 +475,9 @@ public class LockService extends Service
         iv_torch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (cam == null) {
+                    return; // released for the camera app, or it could not be opened
+                }
                 if (!isFlashOn) {
                     params = cam.getParameters();
                     params.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
@@ -696,6 +699,8 @@ public class LockService extends Service
         }
         unregisterReceiver(mInfoReceiver);
         LocalBroadcastManager.getInstance(mContext).unregisterReceiver(onNotice);
+        ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE))
+                .listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
     }
 
     //slides the settings panel in from the bottom

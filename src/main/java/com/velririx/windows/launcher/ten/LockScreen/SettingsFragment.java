@@ -268,10 +268,12 @@ public class SettingsFragment extends Fragment {
         if (Settings.getPasscode(context)) {
             toggle_passcode.setChecked(true);
             camm = false;
-            password.setVisibility(View.VISIBLE);
-            seprator1.setVisibility(View.VISIBLE);
-            changeEmail.setVisibility(View.VISIBLE);
-            seprator3.setVisibility(View.VISIBLE);
+            if (Settings.getLockscreen(context)) { // shown with the passcode layout only
+                password.setVisibility(View.VISIBLE);
+                seprator1.setVisibility(View.VISIBLE);
+                changeEmail.setVisibility(View.VISIBLE);
+                seprator3.setVisibility(View.VISIBLE);
+            }
         } else {
             toggle_passcode.setChecked(false);
             camm = true;
@@ -423,10 +425,12 @@ public class SettingsFragment extends Fragment {
         if (Settings.getPasscode(context)) {
             toggle_passcode.setChecked(true);
             camm = false;
-            password.setVisibility(View.VISIBLE);
-            seprator1.setVisibility(View.VISIBLE);
-            changeEmail.setVisibility(View.VISIBLE);
-            seprator3.setVisibility(View.VISIBLE);
+            if (Settings.getLockscreen(context)) { // shown with the passcode layout only
+                password.setVisibility(View.VISIBLE);
+                seprator1.setVisibility(View.VISIBLE);
+                changeEmail.setVisibility(View.VISIBLE);
+                seprator3.setVisibility(View.VISIBLE);
+            }
         } else {
             toggle_passcode.setChecked(false);
             camm = true;

@@ -16,6 +16,11 @@ import com.velririx.windows.launcher.ten.Settings;
 
 import jakarta.mail.internet.MimeMessage;
 
+import java.security.KeyStore;
+
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,18 +28,27 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowWallpaper.class)
+@ConscryptMode(ConscryptMode.Mode.OFF) // GreenMail's TLS server needs the JDK's provider
 public class ForgotPinTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
-    public void pointMailAtThisMachine() {
+    public void pointMailAtThisMachine() throws Exception {
         System.setProperty("mail.smtp.host", "127.0.0.1");
-        System.setProperty("mail.smtp.port", "3025");
+        System.setProperty("mail.smtp.port", "3465");
+        KeyStore store = KeyStore.getInstance("PKCS12"); // trust GreenMail's own certificate
+        store.load(GreenMail.class.getResourceAsStream("/greenmail.p12"), "changeit".toCharArray());
+        TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        trust.init(store);
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(null, trust.getTrustManagers(), null);
+        SSLContext.setDefault(tls);
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
     }
 
@@ -46,7 +60,7 @@ public class ForgotPinTest {
 
     @Test
     public void forgotPinMailsThePinToTheStoredEmail() throws Exception {
-        GreenMail server = new GreenMail(new ServerSetup(3025, "127.0.0.1", ServerSetup.PROTOCOL_SMTP));
+        GreenMail server = new GreenMail(new ServerSetup(3465, "127.0.0.1", ServerSetup.PROTOCOL_SMTPS));
         server.setUser(Constants.EMAIl, Constants.EMAIl, Constants.PASS);
         server.start();
         try {

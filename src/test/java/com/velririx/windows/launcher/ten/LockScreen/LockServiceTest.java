@@ -233,6 +233,9 @@ public class LockServiceTest {
         }
         swipe(content, 0, 50);
         assertEquals(GONE, v(content).getVisibility());
+        v(cam_btn).performClick(); // releases the camera for the camera app
+        v(iv_torch).performClick();
+        assertNull(service.cam);
     }
 
     @Test
