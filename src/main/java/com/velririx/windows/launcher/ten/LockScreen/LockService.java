@@ -1012,7 +1012,7 @@ public class LockService extends Service
         } else {
             downLayoutVisible();
         }
-        if (Build.VERSION.SDK_INT < 17) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             try {
                 Intent intentAirplaneMode = new Intent(android.provider.Settings.ACTION_AIRPLANE_MODE_SETTINGS);
                 intentAirplaneMode.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -1034,7 +1034,7 @@ public class LockService extends Service
 
     public void isAirplaneModeOn() {
         boolean isEnabled;
-        if (Build.VERSION.SDK_INT < 17) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             isEnabled = android.provider.Settings.System.getInt(getContentResolver(),
                     android.provider.Settings.System.AIRPLANE_MODE_ON, 0) != 0;
 

@@ -532,10 +532,10 @@ public class SettingsFragment extends Fragment {
     }
 
     /**
-     * Base64 flag 0 is DEFAULT. decodeByteArray returns null if the bytes are not an image.
+     * decodeByteArray returns null if the bytes are not an image.
      */
     public static Bitmap decodeBase64(String input) {
-        byte[] decodedByte = Base64.decode(input, 0);
+        byte[] decodedByte = Base64.decode(input, Base64.DEFAULT);
         return BitmapFactory
                 .decodeByteArray(decodedByte, 0, decodedByte.length);
     }
