@@ -388,9 +388,9 @@ public class LockService extends Service
                 tg_lock.setChecked(false);
             }
 
-            float progress = android.provider.Settings.System.getInt(mContext.getContentResolver(),
+            int progress = android.provider.Settings.System.getInt(mContext.getContentResolver(),
                     android.provider.Settings.System.SCREEN_BRIGHTNESS);
-            seekbar_brightness.setProgress((int) progress);
+            seekbar_brightness.setProgress(progress);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -553,10 +553,10 @@ public class LockService extends Service
             public void onClick(View view) {
                 ArrayList<HashMap<String, Object>> maplist = new ArrayList<HashMap<String, Object>>();
                 PackageManager manager = getPackageManager();
-                Iterator iterator = manager.getInstalledPackages(0).iterator();
+                Iterator<PackageInfo> iterator = manager.getInstalledPackages(0).iterator();
 
                 while (iterator.hasNext()) {
-                    PackageInfo temp = (PackageInfo) iterator.next();
+                    PackageInfo temp = iterator.next();
                     if (temp.packageName.toLowerCase().contains("calcul")) {
                         HashMap tempmap = new HashMap();
                         tempmap.put("appName", temp.applicationInfo.loadLabel(manager));
@@ -569,7 +569,7 @@ public class LockService extends Service
                 int size = maplist.size();
                 try {
                     if (size >= 1) {
-                        Intent intent = manager.getLaunchIntentForPackage((String) ((HashMap) maplist.get(0)).get("packageName"));
+                        Intent intent = manager.getLaunchIntentForPackage((String) maplist.get(0).get("packageName"));
                         if (view != null) {
                             if (!Settings.getPasscode(mContext)) {
                                 clearAll();

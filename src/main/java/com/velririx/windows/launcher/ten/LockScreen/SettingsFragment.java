@@ -118,8 +118,7 @@ public class SettingsFragment extends Fragment {
         changeEmail.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
-                Intent nn = new Intent(context, ChangeMail.class);
-                startActivity(nn);
+                startActivity(new Intent(context, ChangeMail.class));
 
 
             }
@@ -215,10 +214,7 @@ public class SettingsFragment extends Fragment {
 
         toggle_sound.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                if (isChecked) {
-                    Settings.setSound(isChecked, context);
-                } else
-                    Settings.setSound(isChecked, context);
+                Settings.setSound(isChecked, context);
                 showAd();
             }
         });
@@ -231,10 +227,7 @@ public class SettingsFragment extends Fragment {
 
         toggle_vibrate.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                if (isChecked) {
-                    Settings.setVibrate(isChecked, context);
-                } else
-                    Settings.setVibrate(isChecked, context);
+                Settings.setVibrate(isChecked, context);
 
                 showAd();
             }
@@ -455,10 +448,9 @@ public class SettingsFragment extends Fragment {
      * a browser. An error toast appears if no activity can handle the intent.
      */
     public void shareLink(String link) {
-        final String urlToShare = link;
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
-        intent.putExtra(Intent.EXTRA_TEXT, urlToShare);
+        intent.putExtra(Intent.EXTRA_TEXT, link);
         boolean facebookAppFound = false;
         try {
             // getPackageInfo throws when the package is absent. That exception is the "not
@@ -471,7 +463,7 @@ public class SettingsFragment extends Fragment {
 
 
         if (!facebookAppFound) {
-            String sharerUrl = "https://www.facebook.com/sharer/sharer.php?u=" + urlToShare;
+            String sharerUrl = "https://www.facebook.com/sharer/sharer.php?u=" + link;
             intent = new Intent(Intent.ACTION_VIEW, Uri.parse(sharerUrl));
         }
 
