@@ -8,7 +8,7 @@ public class Constants {
      * The account that sends the PIN recovery mail. Placeholders: the real account is not known,
      * so set these to an account of the SMTP server in use (see GMailSender).
      */
-    public static final String EMAIl = "lockscreen.recovery@example.com";
+    public static final String EMAIL = "lockscreen.recovery@example.com";
     public static final String PASS = "recovery-password";
 
     /** The recovery email, or "" while none is stored. */

@@ -84,7 +84,7 @@ import java.util.Iterator;
 public class LockService extends Service
         implements View.OnTouchListener, SurfaceHolder.Callback, View.OnClickListener {
 
-    Animation t;
+    Animation fadeIn;
 
     Shimmer shimmer;
 
@@ -166,7 +166,7 @@ public class LockService extends Service
 
         mContext = this;
 
-        WindowManager.LayoutParams paramss = new WindowManager.LayoutParams(
+        WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams(
                 WindowManager.LayoutParams.MATCH_PARENT,
                 WindowManager.LayoutParams.MATCH_PARENT,
                 WindowManager.LayoutParams.TYPE_SYSTEM_ERROR,
@@ -292,9 +292,9 @@ public class LockService extends Service
         tv_date = (TextView) view.findViewById(R.id.tv_date);
 
         Typeface face = Typeface.createFromAsset(getAssets(), "san_francisco_thin.otf");
-        Typeface facee = Typeface.createFromAsset(getAssets(), "san_francisco_thin_regular.ttf");
+        Typeface faceRegular = Typeface.createFromAsset(getAssets(), "san_francisco_thin_regular.ttf");
         tv_time.setTypeface(face);
-        tv_date.setTypeface(facee);
+        tv_date.setTypeface(faceRegular);
         setTime();
 
         tg_flight = (ToggleButton) view.findViewById(R.id.img_flightmode);
@@ -370,8 +370,8 @@ public class LockService extends Service
 
         tg_mute.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     audioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
                 } else {
                     audioManager.setRingerMode(AudioManager.RINGER_MODE_SILENT);
@@ -396,8 +396,8 @@ public class LockService extends Service
         }
         tg_lock.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     android.provider.Settings.System.putInt(getContentResolver(),
                             android.provider.Settings.System.ACCELEROMETER_ROTATION, 1);
                 } else {
@@ -619,10 +619,10 @@ public class LockService extends Service
             }
         });
 
-        t = AnimationUtils.loadAnimation(getBaseContext(), R.anim.icon_fade_in);
+        fadeIn = AnimationUtils.loadAnimation(getBaseContext(), R.anim.icon_fade_in);
 
         txt_slidetounlock = (ShimmerTextView) view.findViewById(R.id.txt_slidetounlock);
-        txt_slidetounlock.setTypeface(facee);
+        txt_slidetounlock.setTypeface(faceRegular);
         main_bg = (ParallaxImageView) view.findViewById(R.id.main_bg);
         content = (RelativeLayout) view.findViewById(R.id.content);
 
@@ -673,7 +673,7 @@ public class LockService extends Service
         shimmer.setDuration(2000);
         LocalBroadcastManager.getInstance(mContext).registerReceiver(onNotice, new IntentFilter("Msg"));
         WindowManager wm = (WindowManager) getSystemService(WINDOW_SERVICE);
-        wm.addView(view, paramss);
+        wm.addView(view, layoutParams);
     }
 
     private void setDragListeners() {
@@ -705,26 +705,26 @@ public class LockService extends Service
 
     //slides the settings panel in from the bottom
     private Animation inFromBottomAnimation() {
-        TranslateAnimation outtoRight = new TranslateAnimation(
+        TranslateAnimation animation = new TranslateAnimation(
                 Animation.RELATIVE_TO_SELF, 0.0f,
                 Animation.RELATIVE_TO_SELF, 0.0f,
                 Animation.RELATIVE_TO_SELF, 1.0f,
                 Animation.RELATIVE_TO_SELF, 0.0f);
-        outtoRight.setDuration(800);
-        outtoRight.setInterpolator(new AccelerateInterpolator());
-        return outtoRight;
+        animation.setDuration(800);
+        animation.setInterpolator(new AccelerateInterpolator());
+        return animation;
     }
 
     //slides the settings panel out to the bottom
     private Animation outFromBottomAnimation() {
-        TranslateAnimation outtoRight = new TranslateAnimation(TranslateAnimation.RELATIVE_TO_SELF,
+        TranslateAnimation animation = new TranslateAnimation(TranslateAnimation.RELATIVE_TO_SELF,
                 0.0f,
                 Animation.RELATIVE_TO_SELF, 0.0f,
                 Animation.RELATIVE_TO_SELF, 0.0f,
                 Animation.RELATIVE_TO_SELF, 1.0f);
-        outtoRight.setDuration(800);
-        outtoRight.setInterpolator(new AccelerateInterpolator());
-        return outtoRight;
+        animation.setDuration(800);
+        animation.setInterpolator(new AccelerateInterpolator());
+        return animation;
     }
 
     //handles touch event of lock screen
@@ -823,14 +823,14 @@ public class LockService extends Service
 
             lv_notifications.setOnSwipeListener(new SwipeMenuListView.OnSwipeListener() {
                 @Override
-                public void onSwipeStart(int i) {
+                public void onSwipeStart(int position) {
 
                 }
 
                 @Override
-                public void onSwipeEnd(int i) {
-                    if (i < notificationList.size() && i >= 0) {
-                        notificationList.remove(i);
+                public void onSwipeEnd(int position) {
+                    if (position < notificationList.size() && position >= 0) {
+                        notificationList.remove(position);
                         adapter.notifyDataSetChanged();
                     }
 
@@ -839,9 +839,9 @@ public class LockService extends Service
 
             lv_notifications.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                     try {
-                        notificationList.get(i).pendingIntent.send();
+                        notificationList.get(position).pendingIntent.send();
                     } catch (PendingIntent.CanceledException e) {
                         e.printStackTrace();
                     }
@@ -992,7 +992,7 @@ public class LockService extends Service
 
 
     @Override
-    public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i1, int i2) {
+    public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
     }
 
     @Override
@@ -1292,15 +1292,15 @@ public class LockService extends Service
 
     public void downLayoutVisible() {
         view.findViewById(R.id.downView).setVisibility(View.VISIBLE);
-        view.findViewById(R.id.downView).startAnimation(t);
+        view.findViewById(R.id.downView).startAnimation(fadeIn);
     }
 
     public void task() {
-        GMailSender sender = new GMailSender(Constants.EMAIl, Constants.PASS);
+        GMailSender sender = new GMailSender(Constants.EMAIL, Constants.PASS);
         try {
             sender.sendMail(getString(R.string.app_name) + "Recovery",
                     "PIN : " + Settings.getPassword(mContext),
-                    Constants.EMAIl, Constants.getUserEmail(mContext));
+                    Constants.EMAIL, Constants.getUserEmail(mContext));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -61,7 +61,7 @@ public class ForgotPinTest {
     @Test
     public void forgotPinMailsThePinToTheStoredEmail() throws Exception {
         GreenMail server = new GreenMail(new ServerSetup(3465, "127.0.0.1", ServerSetup.PROTOCOL_SMTPS));
-        server.setUser(Constants.EMAIl, Constants.EMAIl, Constants.PASS);
+        server.setUser(Constants.EMAIL, Constants.EMAIL, Constants.PASS);
         server.start();
         try {
             View lock = lockScreenWithEmail("owner@example.com");
