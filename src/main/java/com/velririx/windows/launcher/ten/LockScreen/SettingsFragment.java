@@ -389,8 +389,7 @@ public class SettingsFragment extends Fragment {
         Bitmap b = null;
         Utils utils = new Utils(getActivity());
         String path = Settings.getBackgroundImagePath(getActivity());
-        // The true flag appears to select the default drawable. Here the path is null, so nothing
-        // can be read from storage.
+        // The true flag loads the default drawable: with no saved path there is nothing to read.
         if(path==null){
             b = utils.loadImageFromStorage(path, true, R.drawable.wallpapar_blur);
         }
